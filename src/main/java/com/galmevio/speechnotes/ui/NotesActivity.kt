@@ -46,7 +46,7 @@ class NotesActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notes)
-        fullScreen(this@NotesActivity)
+        fullScreen()
         manageUI()
         getAllNotes()
         createBannerAdvertising()

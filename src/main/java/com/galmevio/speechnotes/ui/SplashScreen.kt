@@ -14,7 +14,7 @@ class SplashScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_screen)
-        fullScreen(this@SplashScreen)
+        fullScreen()
         val handler = Handler()
         // After SPLASH_DISPLAY_TIME milliseconds, opens the notes list. finish() keeps back from
         // returning to the splash.

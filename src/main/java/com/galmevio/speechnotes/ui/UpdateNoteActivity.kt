@@ -43,7 +43,7 @@ class UpdateNoteActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_note)
-        fullScreen(this@UpdateNoteActivity)
+        fullScreen()
         getAndSetIntentData()
         buttonListener()
         createBannerAdvertising()
@@ -73,7 +73,7 @@ class UpdateNoteActivity : AppCompatActivity() {
                 v.getGlobalVisibleRect(outRect)
                 if (!outRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
                     v.clearFocus()
-                    hideKeyboard(v)
+                    v.hideKeyboard()
                 }
             }
         }
