@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class NotesActivityTest {
@@ -90,13 +89,11 @@ class NotesActivityTest {
         val activity = start().get()
 
         shadowOf(activity).clickMenuItem(R.id.delete_all)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idle()
+        clickLatestDialogButton(AlertDialog.BUTTON_NEGATIVE)
         assertEquals(2, storedNotes().size)
 
         shadowOf(activity).clickMenuItem(R.id.delete_all)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        clickLatestDialogButton(AlertDialog.BUTTON_POSITIVE)
         assertEquals(0, storedNotes().size)
         assertEquals(NotesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)

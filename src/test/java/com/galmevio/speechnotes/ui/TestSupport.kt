@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.test.platform.app.InstrumentationRegistry
 import com.galmevio.speechnotes.db.MyDatabaseHelper
 import org.junit.Assert.assertFalse
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 val app: Context get() = RuntimeEnvironment.getApplication()
 
@@ -28,6 +30,12 @@ fun storedNotes(): List<List<String>> = MyDatabaseHelper(app).readAllData()!!.us
 val DATE_TIME = Regex("[A-Z][a-z]{2}, \\d{1,2} [A-Z][a-z]{2} \\d{4}, \\d{2}:\\d{2}")
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Clicks a button of the dialog shown last and lets its posted click run. */
+fun clickLatestDialogButton(which: Int) {
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+    idle()
+}
 
 fun assertFullScreen(activity: Activity) =
     assertNotEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,15 +63,11 @@ class UpdateNoteActivityTest {
     fun deleteAsksAndRemovesThatNoteOnlyOnYes() {
         val activity = openFirst()
         activity.findViewById<TextView>(R.id.buttonDelete).performClick()
-        var dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idle()
+        clickLatestDialogButton(AlertDialog.BUTTON_NEGATIVE)
         assertEquals(2, storedNotes().size)
 
         activity.findViewById<TextView>(R.id.buttonDelete).performClick()
-        dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        clickLatestDialogButton(AlertDialog.BUTTON_POSITIVE)
         assertEquals(listOf("second"), storedNotes().map { it[1] })
         assertEquals("Successfully Deleted.", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
