@@ -151,7 +151,7 @@ class MyDatabaseHelper(private val context: Context?) :
         // of rows changed, which is 0 when no row has this id.
         val result = db.update(TABLE_NAME, cv,"$COLUMN_ID=?", arrayOf(row_id))
 
-        if (result == (-1))
+        if (result == 0)
             Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
         else
             Toast.makeText(context, "Updated Successfully!", Toast.LENGTH_SHORT).show()
@@ -172,7 +172,7 @@ class MyDatabaseHelper(private val context: Context?) :
         // delete returns the number of rows removed, which is 0 when no row has this id.
         val result = db.delete(TABLE_NAME, "$COLUMN_ID=?", arrayOf(row_id))
 
-        if (result == (-1))
+        if (result == 0)
             Toast.makeText(context, "Failed to Delete.", Toast.LENGTH_SHORT).show()
         else
             Toast.makeText(context, "Successfully Deleted.", Toast.LENGTH_SHORT).show()

@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.LocaleListCompat
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
@@ -253,7 +254,7 @@ class AddNoteActivity : AppCompatActivity()
 
             // Asks user for the input speech with intent
             putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, languageModel)
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, LocaleListCompat.create(Locale.getDefault()).toLanguageTags())
             putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt))
         }
 

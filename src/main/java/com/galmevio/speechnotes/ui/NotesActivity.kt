@@ -68,7 +68,7 @@ class NotesActivity : AppCompatActivity() {
         recyclerViewNotes.layoutManager = LinearLayoutManager(this@NotesActivity)
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val inflater: MenuInflater = menuInflater
         inflater.inflate(R.menu.menu_delete_all, menu)
         return super.onCreateOptionsMenu(menu)
@@ -128,6 +128,7 @@ class NotesActivity : AppCompatActivity() {
             recyclerViewAdapter?.notifyDataSetChanged()
             emptyStateLayout.hide()
         }
+        cursor?.close()
     }
 
     private fun confirmDialog() {

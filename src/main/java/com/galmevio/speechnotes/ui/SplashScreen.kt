@@ -11,11 +11,12 @@ import com.galmevio.speechnotes.extensions.fullScreen
 
 class SplashScreen : AppCompatActivity() {
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_screen)
         fullScreen()
-        val handler = Handler()
         // After SPLASH_DISPLAY_TIME milliseconds, opens the notes list. finish() keeps back from
         // returning to the splash.
         handler.postDelayed({
@@ -23,6 +24,12 @@ class SplashScreen : AppCompatActivity() {
             startActivity(intent)
             finish()
         }, SPLASH_DISPLAY_TIME.toLong())
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash before the delay ends drops the pending open of the notes list.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     companion object {

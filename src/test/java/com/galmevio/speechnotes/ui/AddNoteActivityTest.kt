@@ -56,7 +56,7 @@ class AddNoteActivityTest {
         assertEquals(100, started.requestCode)
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.intent.action)
         assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, started.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL))
-        assertEquals(Locale.getDefault(), started.intent.getSerializableExtra(RecognizerIntent.EXTRA_LANGUAGE))
+        assertEquals(Locale.getDefault().toLanguageTag(), started.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
         assertEquals(app.getString(R.string.speech_prompt), started.intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT))
 
         val spoken = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("best match", "second"))

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.galmevio.speechnotes.R
 import com.galmevio.speechnotes.db.MyDatabaseHelper
@@ -97,6 +98,14 @@ class NotesActivityTest {
         assertEquals(0, storedNotes().size)
         assertEquals(NotesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun openingTheMenuAgainKeepsOneDeleteAllItem() {
+        MyDatabaseHelper(app).addNote("a", "d")
+        val toolbar = start().get().findViewById<Toolbar>(R.id.customToolbar)
+        repeat(2) { toolbar.showOverflowMenu(); idle(); toolbar.hideOverflowMenu() }
+        assertEquals(1, toolbar.menu.size())
     }
 
     @Test
