@@ -1,13 +1,11 @@
 package com.galmevio.speechnotes
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.galmevio.speechnotes.ui.launch
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,10 +21,10 @@ class Launcher {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val splash = start(launch)
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val splash = launch(intent)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val screen = start(shadowOf(splash).nextStartedActivity)
+        val screen = launch(shadowOf(splash).nextStartedActivity)
 
         println(screen.findViewById<TextView>(R.id.customToolbarTitle).text)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerViewNotes)
@@ -37,8 +35,4 @@ class Launcher {
                     "${row.findViewById<TextView>(R.id.textViewDateTime).text}")
         }
     }
-
-    private fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent)
-            .setup().get()
 }

@@ -31,6 +31,10 @@ val DATE_TIME = Regex("[A-Z][a-z]{2}, \\d{1,2} [A-Z][a-z]{2} \\d{4}, \\d{2}:\\d{
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/** Builds, starts and resumes the activity that the intent names, with the intent. */
+fun launch(intent: Intent): Activity =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup().get()
+
 /** Clicks a button of the dialog shown last and lets its posted click run. */
 fun clickLatestDialogButton(which: Int) {
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
@@ -46,7 +50,7 @@ fun assertFullScreen(activity: Activity) =
  */
 fun assertTapOutsideHidesKeyboard(intent: Intent, fieldId: Int) {
     InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-    val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup().get()
+    val activity = launch(intent)
     val field = activity.findViewById<EditText>(fieldId)
     val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     field.requestFocus()
