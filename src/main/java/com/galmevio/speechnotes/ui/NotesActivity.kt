@@ -115,11 +115,11 @@ class NotesActivity : AppCompatActivity() {
             // bar.
             setSupportActionBar(null)
         } else {
-            if (cursor.count > ZER0) {
+            if (cursor.count > ZERO) {
                 while (cursor.moveToNext()) {
                     // Cursor columns are read by position: 0 is the id, 1 the note text, 2 the
                     // creation time.
-                    notesId.add(cursor.getString(ZER0))
+                    notesId.add(cursor.getString(ZERO))
                     notesText.add(cursor.getString(1))
                     createdDateTime.add(cursor.getString(2))
                 }
@@ -182,6 +182,6 @@ class NotesActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val ZER0 = 0
+        const val ZERO = 0
     }
 }
