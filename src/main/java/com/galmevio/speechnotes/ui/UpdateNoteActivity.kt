@@ -36,7 +36,7 @@ class UpdateNoteActivity : AppCompatActivity() {
      * Stays null when the intent lacks the "id" or "note" extra. Update and delete then receive a
      * null id.
      */
-    private var id_2: String? = null
+    private var id: String? = null
     private var interstitialAd: InterstitialAd? = null
     private var note: String? = null
 
@@ -85,7 +85,7 @@ class UpdateNoteActivity : AppCompatActivity() {
         // Both extras are required. If either is missing, nothing is filled in and only a toast is
         // shown.
         if (intent.hasExtra("id") && intent.hasExtra("note")) {
-            id_2 = intent.getStringExtra("id")
+            id = intent.getStringExtra("id")
             note = intent.getStringExtra("note")
             updateEditTextNote.setText(note)
             val toolbarTitle: TextView = toolBar.findViewById(R.id.customToolbarTitle)
@@ -105,7 +105,7 @@ class UpdateNoteActivity : AppCompatActivity() {
         buttonUpdate.setOnClickListener {
             // The stored text is trimmed, and the timestamp is replaced with the current time.
             note = updateEditTextNote.text.toString().trim()
-            myDB.updateData(id_2, note, getDateTime())
+            myDB.updateData(id, note, getDateTime())
             // RESULT_OK tells the caller that the data changed.
             setResult(Activity.RESULT_OK, Intent())
             finish()
@@ -119,7 +119,7 @@ class UpdateNoteActivity : AppCompatActivity() {
         builder.setMessage("Are you sure you want to delete $note ?")
         builder.setPositiveButton(getString(R.string.yes)) { _, _ ->
             val myDB = MyDatabaseHelper(this@UpdateNoteActivity)
-            myDB.deleteOneRow(id_2)
+            myDB.deleteOneRow(id)
             setResult(Activity.RESULT_OK, Intent())
             finish()
         }
