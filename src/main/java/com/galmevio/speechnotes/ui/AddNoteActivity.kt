@@ -166,18 +166,16 @@ class AddNoteActivity : AppCompatActivity()
         val textToolbar = findViewById<View>(R.id.toolBar).findViewById<TextView>(R.id.customToolbarTitle)
         textToolbar.text = getString(R.string.title_add_note)
 
-        val speakIntent = findViewById<Button>(R.id.buttonSpeak)
-        speakIntent.setOnClickListener {
+        val btnSpeak = findViewById<Button>(R.id.buttonSpeak)
+        btnSpeak.setOnClickListener {
             promptSpeechInput()
         }
 
         val btnAddNote = findViewById<Button>(R.id.buttonAddNote)
         btnAddNote.setOnClickListener {
 
-            val isNoteAdded : Boolean = isValidNote()
-
             // When text is valid and then passed to database
-            if (isNoteAdded)
+            if (isValidNote())
             {
                 val myNote     = findViewById<EditText>(R.id.editTextNote).text.toString()
                 val dateTime = getDateTime()
