@@ -98,7 +98,7 @@ class MyDatabaseHelper(private val context: Context?) :
         // insert returns the new row id, or -1 when the row could not be written.
         val result = db.insert(TABLE_NAME, null, cv)
 
-        if (result == (-1).toLong())
+        if (result == -1L)
             Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
         else
             Toast.makeText(context, "Added Successfully", Toast.LENGTH_SHORT).show()
